@@ -1,0 +1,10 @@
+package com.selnevio.christmasvillagelwp
+
+import android.app.Application
+
+class ChristmasVillageLWPApplication : Application() {
+
+	override fun onCreate() {
+		super.onCreate()
+	}
+}

@@ -1,0 +1,6 @@
+package it.weltevo.utility.geoastroapi.moonsuninfo
+
+interface MoonSunInfoListener {
+    fun onUpdateMoonSunInfo(moonSun: MoonSun)
+    fun OnUpdateMoonSunInfoError()
+}
