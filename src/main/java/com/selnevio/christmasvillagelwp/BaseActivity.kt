@@ -14,7 +14,11 @@ import androidx.core.content.ContextCompat
 open class BaseActivity : AppCompatActivity() {
 	protected val PERMISSIONS_REQUEST_LOCATION: Int = 1029
 
+	@get:JvmName("preferences")
 	var preferences: SharedPreferences? = null
+
+	// PreferencesActivity reads the same preferences as getPreferences()
+	fun getPreferences(): SharedPreferences? = preferences
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

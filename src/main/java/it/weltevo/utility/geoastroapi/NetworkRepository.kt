@@ -39,7 +39,7 @@ interface NetworkRepository {
     companion object {
         fun create(): NetworkRepository {
             val gson = GsonBuilder().create()
-            val baseUrl = "https://geoastroapi.example/"
+            val baseUrl = System.getProperty("geoastroapi.url", "https://geoastroapi.example/")
 
             val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
