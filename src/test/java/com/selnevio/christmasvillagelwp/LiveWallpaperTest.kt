@@ -80,9 +80,15 @@ class LiveWallpaperTest {
         setPosition(46.4983, 11.3548)
         showWallpaper()
         val info = wallpaper.moonSunInfo
+        // the device clock starts at 0: not yet 18 hours
+        Thread.sleep(300)
+        assertNull(info.lastUpdate)
+
+        // hidden, no loop runs
         engine.onVisibilityChanged(false)
         ShadowSystemClock.advanceBy(Duration.ofHours(18).plusSeconds(1))
         idle()
+        Thread.sleep(300)
         assertNull(info.lastUpdate)
 
         engine.onVisibilityChanged(true)
