@@ -103,6 +103,7 @@ public class LiveWallpaper extends GLLiveWallpaper {
 
         @Override
         public void onDestroy() {
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
         }
 

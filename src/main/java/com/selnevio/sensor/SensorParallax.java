@@ -77,26 +77,27 @@ public class SensorParallax {
             double rx = Math.atan2(gX, gZ) * 180 / Math.PI;
             double ry = Math.atan2(gY, Math.sqrt(gX * gX + gZ * gZ)) * 180 / Math.PI;
 
-            // Normalize the gravity vector
+            // Normalize the gravity vector (a copy: the filter keeps its own state)
             double norm = Math.sqrt(gX * gX + gY * gY + gZ * gZ);
+            double nX = gX, nY = gY, nZ = gZ;
             if (norm != 0) {
-                gX /= norm;
-                gY /= norm;
-                gZ /= norm;
+                nX /= norm;
+                nY /= norm;
+                nZ /= norm;
             }
-            if (gZ != 0) {
-                rx = Math.atan2(gX, gZ) * 180 / Math.PI;
+            if (nZ != 0) {
+                rx = Math.atan2(nX, nZ) * 180 / Math.PI;
             }
-            double rr = Math.sqrt(gX * gX + gZ * gZ);
+            double rr = Math.sqrt(nX * nX + nZ * nZ);
             if (rr != 0) {
-                ry = Math.atan2(gY, rr) * 180 / Math.PI;
+                ry = Math.atan2(nY, rr) * 180 / Math.PI;
             } else {
                 ry = 0;
             }
             dgX = rx - lastGravity[0];
             dgY = ry - lastGravity[1];
 
-            if (gY > 0.99) {
+            if (nY > 0.99) {
                 dgX = 0;
             }
             if (dgX > 180) {

@@ -11,6 +11,7 @@ import it.weltevo.utility.net.HttpsUntrustedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import javax.net.ssl.HttpsURLConnection
 
 @RunWith(RobolectricTestRunner::class)
 class UtilityTest {
@@ -53,10 +55,15 @@ class UtilityTest {
             addParams("name", "Santa Claus")
             addParams("q", "a&b=c")
         }
+        val hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier()
+        val socketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
         try {
             assertEquals("GETname=Santa+Claus&q=a%26b%3Dc", request("get").exec())
             assertEquals("POSTname=Santa+Claus&q=a%26b%3Dc", request("POST").exec())
             assertThrows(Exception::class.java) { request("PUT").exec() }
+            // the process keeps its certificate and hostname checks
+            assertSame(hostnameVerifier, HttpsURLConnection.getDefaultHostnameVerifier())
+            assertSame(socketFactory, HttpsURLConnection.getDefaultSSLSocketFactory())
         } finally {
             server.stop(0)
         }
@@ -74,18 +81,18 @@ class UtilityTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, 46.0, 5f))
         shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 45.0, 50f))
         val saved = context.getSharedPreferences("test", Context.MODE_PRIVATE)
-        // of two, it keeps the one with the larger accuracy figure
-        assertEquals(45.0, LastKnowPosition.get(context, saved).latitude, 0.0)
-        assertEquals("45.0", saved.getString("LAST_KNOW_LOCATION_LAT", null))
-        assertEquals(LocationManager.NETWORK_PROVIDER, saved.getString("LAST_KNOW_LOCATION_PROVIDER", null))
+        // of two, it keeps the more precise one (the smaller accuracy radius)
+        assertEquals(46.0, LastKnowPosition.get(context, saved).latitude, 0.0)
+        assertEquals("46.0", saved.getString("LAST_KNOW_LOCATION_LAT", null))
+        assertEquals(LocationManager.GPS_PROVIDER, saved.getString("LAST_KNOW_LOCATION_PROVIDER", null))
 
         for (provider in locationManager.allProviders) {
             shadowOf(locationManager).setProviderEnabled(provider, false)
         }
         val last = LastKnowPosition.get(context, saved)
-        assertEquals(45.0, last.latitude, 0.0)
+        assertEquals(46.0, last.latitude, 0.0)
         assertEquals(11.0, last.longitude, 0.0)
-        assertEquals(LocationManager.NETWORK_PROVIDER, last.provider)
+        assertEquals(LocationManager.GPS_PROVIDER, last.provider)
         assertNull(LastKnowPosition.get(context, context.getSharedPreferences("empty", Context.MODE_PRIVATE)))
     }
 }

@@ -40,18 +40,18 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    public synchronized void onSurfaceCreated(GL10 gl, EGLConfig config) {
         nativeSurfaceCreated(handle);
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    public synchronized void onSurfaceChanged(GL10 gl, int width, int height) {
         this.width = width;
         nativeSurfaceChanged(handle, width, height);
     }
 
     @Override
-    public void onDrawFrame(GL10 gl) {
+    public synchronized void onDrawFrame(GL10 gl) {
         if (flingVelocity != 0f) {
             move(-flingVelocity / FRAMES_PER_SECOND);
             flingVelocity = Math.abs(flingVelocity) < 1f ? 0f : flingVelocity * FLING_FRICTION;
@@ -72,17 +72,17 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     }
 
     // A drag of distanceX pixels: a drag across the whole screen moves the scene edge to edge
-    public void scroll(float distanceX) {
+    public synchronized void scroll(float distanceX) {
         flingVelocity = 0f;
         move(distanceX);
     }
 
     // A fling goes on scrolling frame by frame, slowing down
-    public void fling(float velocityX) {
+    public synchronized void fling(float velocityX) {
         flingVelocity = velocityX;
     }
 
-    public void setOffset(float xOffset) {
+    public synchronized void setOffset(float xOffset) {
         offset = Math.max(0f, Math.min(1f, xOffset));
         nativeSetOffset(handle, offset);
     }

@@ -31,8 +31,8 @@ public class LastKnowPosition {
 				if (locToUse == null)
 					locToUse = lastKnowLocation;
 				else if (lastKnowLocation.getAccuracy() > 0
-						&& lastKnowLocation.getAccuracy() > locToUse
-								.getAccuracy())
+						&& (locToUse.getAccuracy() == 0 || lastKnowLocation.getAccuracy() < locToUse
+								.getAccuracy()))
 					locToUse = lastKnowLocation;
 			}
 

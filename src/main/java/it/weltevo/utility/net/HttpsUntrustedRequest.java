@@ -4,18 +4,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 public class HttpsUntrustedRequest 
 {	
@@ -30,8 +22,6 @@ public class HttpsUntrustedRequest
 	}
 	public String exec() throws Exception 
 	{
-		enableUntrustedHTTPS();		
-
 		URL oURL=null;
 
 		if(method.equalsIgnoreCase("post"))
@@ -51,26 +41,35 @@ public class HttpsUntrustedRequest
 
 		oConn.setDoOutput(true);
 		OutputStreamWriter wr = null;
+		BufferedReader rd = null;
 
-		if(method.equalsIgnoreCase("post"))
+		try
 		{
-			wr = new OutputStreamWriter(oConn.getOutputStream());
-			wr.write(params);
-			wr.flush();
-		}
+			if(method.equalsIgnoreCase("post"))
+			{
+				wr = new OutputStreamWriter(oConn.getOutputStream());
+				wr.write(params);
+				wr.flush();
+			}
 
-		BufferedReader rd = new BufferedReader(new InputStreamReader(oConn.getInputStream()));
-		String strResult = "", line;
-		while ((line = rd.readLine()) != null) 
+			rd = new BufferedReader(new InputStreamReader(oConn.getInputStream()));
+			String strResult = "", line;
+			while ((line = rd.readLine()) != null) 
+			{
+				strResult += line;
+			}
+
+			return strResult;
+		}
+		finally
 		{
-			strResult += line;
+			if(wr != null)
+				wr.close();
+			if(rd != null)
+				rd.close();
+			if(oConn instanceof HttpURLConnection)
+				((HttpURLConnection) oConn).disconnect();
 		}
-
-		if(method.equalsIgnoreCase("post"))
-			wr.close();
-		rd.close();
-
-		return strResult;
 
 	}
 	public void addParams(String name, String value) throws UnsupportedEncodingException {
@@ -79,33 +78,4 @@ public class HttpsUntrustedRequest
 		params+=URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
 	}
 
-	private void enableUntrustedHTTPS() throws Exception {
-
-		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() 
-		{
-			@Override
-			public boolean verify(String hostname, SSLSession sslSession) 
-			{
-				return true;
-			}
-		});
-
-		SSLContext sc = SSLContext.getInstance("TLS");
-
-		X509TrustManager[] trustManagers = new X509TrustManager[] { new X509TrustManager() { 
-			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType)
-					throws CertificateException {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} };
-
-		sc.init(null, trustManagers, new SecureRandom());
-		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-	}
 }

@@ -78,7 +78,7 @@ class MoonSunInfoTest {
         Thread.sleep(500)
         idle()
         assertNull(listener.moonSun)
-        assertEquals(0, listener.errors)
+        assertEquals(1, listener.errors)
     }
 
     @Test

@@ -125,6 +125,8 @@ class MoonSunInfo(
                     moonSun = null
                     listener?.OnUpdateMoonSunInfoError()
                 })
+        } ?: AndroidSchedulers.mainThread().scheduleDirect {
+            listener?.OnUpdateMoonSunInfoError()
         }
     }
 

@@ -62,6 +62,9 @@ class WeatherInfo(
                     listener.onUpdateWeatherInfoError()
                     shortTickTime()
                 })
+        } ?: AndroidSchedulers.mainThread().scheduleDirect {
+            listener.onUpdateWeatherInfoError()
+            shortTickTime()
         }
     }
 
