@@ -27,13 +27,13 @@ class PreferencesActivity : BaseActivity() {
         val dayPhaseDesc: TextView = findViewById(R.id.dayPhaseDesc)
         dayPhaseDesc.text = dayPhaseValues[Integer.parseInt(getPreferences()!!.getString("dayTracker", "0")!!)]
         val dayPhaseLayout: LinearLayout = findViewById(R.id.dayPhaseLayout)
-        dayPhaseLayout.setOnClickListener(PreferencesActivityOnCreateClosure(this, dayPhaseValues))
+        dayPhaseLayout.setOnClickListener(DayPhaseClickListener(this, dayPhaseValues))
 
         val moonPhaseValues: Array<String> = resources.getStringArray(R.array.moonTracker_label)
         val moonPhaseDesc: TextView = findViewById(R.id.moonPhaseDesc)
         moonPhaseDesc.text = moonPhaseValues[getMoonTrackerPos()]
         val moonPhaseLayout: LinearLayout = findViewById(R.id.moonPhaseLayout)
-        moonPhaseLayout.setOnClickListener(PreferencesActivityOnCreateClosure2(this, moonPhaseValues))
+        moonPhaseLayout.setOnClickListener(MoonPhaseClickListener(this, moonPhaseValues))
 
         updateTreeOnLayout()
         val treeOnLayout: LinearLayout = findViewById(R.id.treeOnLayout)
@@ -194,7 +194,7 @@ class PreferencesActivity : BaseActivity() {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.alert_reboot_title)
                 .setMessage(R.string.alert_reboot_message)
-                .setPositiveButton(R.string.ok, PreferencesActivityOnCreateClosure14x1)
+                .setPositiveButton(R.string.ok, RebootAlertOkClickListener)
                 .show()
         }
 
@@ -202,7 +202,7 @@ class PreferencesActivity : BaseActivity() {
         val panTypeDesc: TextView = findViewById(R.id.panTypeDesc)
         panTypeDesc.text = panTypeValues[Integer.parseInt(getPreferences()!!.getString("panType", panTypeDefault))]
         val panTypeLayout: LinearLayout = findViewById(R.id.panTypeLayout)
-        panTypeLayout.setOnClickListener(PreferencesActivityOnCreateClosure15(this, panTypeValues))
+        panTypeLayout.setOnClickListener(PanTypeClickListener(this, panTypeValues))
 
         val rateApp: com.selnevio.lcmworld.RateApp = findViewById(R.id.rateApp)
         rateApp.setStoreUrl("market://details?id=com.selnevio.christmasvillagelwp")

@@ -4,8 +4,8 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 
-class PreferencesActivityOnCreateClosure(private val activity: PreferencesActivity,
-										 private val dayPhaseItems: Array<String>) : View.OnClickListener {
+class DayPhaseClickListener(private val activity: PreferencesActivity,
+							private val dayPhaseItems: Array<String>) : View.OnClickListener {
 	override fun onClick(v: View?) {
 		val builder = AlertDialog.Builder(activity)
 		builder.setTitle(activity.resources.getText(R.string.settings_day))

@@ -2,7 +2,7 @@ package com.selnevio.christmasvillagelwp
 
 import android.content.DialogInterface
 
-object PreferencesActivityOnCreateClosure14x1 : DialogInterface.OnClickListener {
+object RebootAlertOkClickListener : DialogInterface.OnClickListener {
 	override fun onClick(dialog: DialogInterface?, which: Int) {
 
 	}
