@@ -13,6 +13,7 @@ import com.selnevio.lwp.lib.GLLiveWallpaper;
 import it.weltevo.utility.geoastroapi.moonsuninfo.MoonSun;
 import it.weltevo.utility.geoastroapi.moonsuninfo.MoonSunInfo;
 import it.weltevo.utility.geoastroapi.moonsuninfo.MoonSunInfoListener;
+import it.weltevo.utility.geoastroapi.weather.Weather;
 
 import java.nio.ByteBuffer;
 
@@ -234,7 +235,7 @@ public class LiveWallpaper extends GLLiveWallpaper {
             LiveWallpaper.updateHouseLights(houseLightWhiteCool, houseLightWhiteWarm, houseLightAmber, houseLightRed, houseLightPink, houseLightPurple, houseLightBlue, houseLightGreen, houseFunction);
             renderer.setManualScrolling(panType == 2);
             //TEST meteo
-            LiveWallpaper.updateWeatherPreference(this.renderer.getHandle(), 0, 601);
+            LiveWallpaper.updateWeatherPreference(this.renderer.getHandle(), 0, Weather.SNOW);
         }
         @Override
         public void onUpdateMoonSunInfo(MoonSun moonSun) {

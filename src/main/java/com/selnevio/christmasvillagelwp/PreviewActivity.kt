@@ -11,6 +11,7 @@ import com.selnevio.lwp.lib.GLGestureDetector
 import it.weltevo.utility.geoastroapi.moonsuninfo.MoonSun
 import it.weltevo.utility.geoastroapi.moonsuninfo.MoonSunInfo
 import it.weltevo.utility.geoastroapi.moonsuninfo.MoonSunInfoListener
+import it.weltevo.utility.geoastroapi.weather.Weather
 import androidx.appcompat.app.AppCompatActivity
 
 class PreviewActivity : AppCompatActivity(), MoonSunInfoListener {
@@ -202,7 +203,7 @@ class PreviewActivity : AppCompatActivity(), MoonSunInfoListener {
         LiveWallpaper.updateWeatherPreference(
             gLView
                 .renderer
-                .handle, 0, 601
+                .handle, 0, Weather.SNOW
         )
 
         updateMonSunInfo()
@@ -230,7 +231,7 @@ class PreviewActivity : AppCompatActivity(), MoonSunInfoListener {
                 MOON_TRACKER_CURRENT_PHASE.toString()
             )!!
         )
-        if (moonTrakerType != -100) {
+        if (moonTrakerType != MOON_TRACKER_CURRENT_PHASE) {
             if (moonTrakerType == MOON_NEW) {
                 moonPhase = 1
                 moonIlluminatedFraction = 0.0f
