@@ -21,10 +21,6 @@ class MainActivity : BaseActivity() {
 
 		val preferences = preferences
 
-		preferences?.let {
-			val editor = it.edit()
-		}
-
 		findViewById<RateApp>(R.id.rateApp).setStoreUrl("market://details?id=com.selnevio.christmasvillagelwp")
 
 		findViewById<SupportMail>(R.id.supportMail).setSupportSubject(getString(R.string.support_mail_subject))
